@@ -82,11 +82,11 @@ public class PlayerInspectManager implements Listener {
         // The holder needs the inventory it belongs to, but the inventory can only be created once
         // the holder exists. So the inventory is attached after creation.
         holder.setInventory(inventory);
-        // The session is registered before the view is filled and opened, so the close event fired
-        // for the previous view does not remove it.
-        sessions.put(viewer.getUniqueId(), new SessionInfo(viewer.getUniqueId(), target.getUniqueId(), ViewType.INVENTORY, inventory));
         fillInventoryView(inventory, target);
         viewer.openInventory(inventory);
+        // The session is registered after the view is opened, so the close event fired for the
+        // previous view finds no session to remove.
+        sessions.put(viewer.getUniqueId(), new SessionInfo(viewer.getUniqueId(), target.getUniqueId(), ViewType.INVENTORY, inventory));
         return true;
     }
 
@@ -100,9 +100,9 @@ public class PlayerInspectManager implements Listener {
         Inventory inventory = Bukkit.createInventory(holder, InventoryType.ENDER_CHEST,
                 plugin.tr("inspect.ender_title", "player", target.getName()));
         holder.setInventory(inventory);
-        sessions.put(viewer.getUniqueId(), new SessionInfo(viewer.getUniqueId(), target.getUniqueId(), ViewType.ENDER_CHEST, inventory));
         fillEnderChestView(inventory, target);
         viewer.openInventory(inventory);
+        sessions.put(viewer.getUniqueId(), new SessionInfo(viewer.getUniqueId(), target.getUniqueId(), ViewType.ENDER_CHEST, inventory));
         return true;
     }
 

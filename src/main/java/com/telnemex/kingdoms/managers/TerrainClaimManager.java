@@ -152,12 +152,12 @@ public class TerrainClaimManager {
     public boolean canManageTerrain(Player player) {
         if (player == null) return false;
         if (player.isOp() || player.hasPermission("kingdoms.admin")) return true;
-        if (plugin.getTeamManager().getTeamType(player.getUniqueId()) == TeamType.DONO) {
+        if (plugin.getTeamManager().getTeam(player.getUniqueId()) == TeamType.DONO) {
             return true;
         }
 
         return plugin.getCargoManager() != null
-                && plugin.getCargoManager().getCargo(player.getUniqueId()) == CargoType.DONO;
+                && plugin.getCargoManager().getCargoType(player.getUniqueId()) == CargoType.DONO;
     }
 
 

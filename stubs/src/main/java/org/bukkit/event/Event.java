@@ -1,0 +1,5 @@
+// Stand-in for Paper's API (not served by any registry here): only what Kingdoms calls.
+package org.bukkit.event;
+
+public abstract class Event {
+}

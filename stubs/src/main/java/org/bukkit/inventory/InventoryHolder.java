@@ -1,0 +1,6 @@
+// Stand-in for Paper's API (not served by any registry here): only what Kingdoms calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
