@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telnemex.kingdoms.managers.CargoDefinition;
 import com.telnemex.kingdoms.managers.CargoManager;
+import com.telnemex.kingdoms.managers.TeamManager;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -38,7 +39,7 @@ class CargoManagerTest extends PluginTestBase {
         assertEquals("&4[Dono]", cargos().getPrefix(id));
         assertTrue(read("cargos.yml").contains("cargo: dono"));
         assertEquals(TeamType.DONO, plugin.getTeamManager().getTeam(id));
-        assertTrue(read("teams.yml").contains("team: dono"));
+        assertEquals(TeamType.DONO, new TeamManager(plugin).getTeam(id));
         assertEquals("[Dono] Ana", plain(ana.playerListName()));
         assertEquals(List.of(plugin.tr("sidebar.cargo", "cargo", "Dono")), List.copyOf(ana.getScoreboard().getObjective(DisplaySlot.SIDEBAR).getEntries()));
 
