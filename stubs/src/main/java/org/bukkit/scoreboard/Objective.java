@@ -5,20 +5,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import net.kyori.adventure.text.Component;
-
 public class Objective {
     private final Scoreboard scoreboard;
-    private final Component displayName;
     private final Map<String, Score> scores = new LinkedHashMap<>();
 
-    Objective(Scoreboard scoreboard, Component displayName) {
+    Objective(Scoreboard scoreboard) {
         this.scoreboard = scoreboard;
-        this.displayName = displayName;
-    }
-
-    public Component displayName() {
-        return displayName;
     }
 
     public void setDisplaySlot(DisplaySlot slot) {

@@ -15,7 +15,7 @@ public class Scoreboard {
         if (objectives.containsKey(name)) {
             throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
         }
-        Objective objective = new Objective(this, displayName);
+        Objective objective = new Objective(this);
         objectives.put(name, objective);
         return objective;
     }

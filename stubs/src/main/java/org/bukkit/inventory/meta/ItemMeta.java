@@ -3,12 +3,10 @@ package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemFlag;
@@ -47,10 +45,6 @@ public class ItemMeta implements Cloneable {
 
     public void addItemFlags(ItemFlag... flags) {
         itemFlags.addAll(Arrays.asList(flags));
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return Collections.unmodifiableSet(itemFlags);
     }
 
     public boolean isUnbreakable() {
