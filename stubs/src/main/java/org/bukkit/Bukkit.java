@@ -30,8 +30,7 @@ public final class Bukkit {
 
     /** The online player of that name, in any case. */
     public static Player getPlayerExact(String name) {
-        return StandInServer.running.online.values().stream()
-                .filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+        return named(StandInServer.running.online.values(), name);
     }
 
     /** A player never seen by that UUID has no name. */
@@ -42,9 +41,12 @@ public final class Bukkit {
 
     /** A name never seen gets the offline-mode UUID of that name. */
     public static OfflinePlayer getOfflinePlayer(String name) {
-        return StandInServer.running.seen.values().stream()
-                .filter(player -> player.getName().equalsIgnoreCase(name)).findFirst()
-                .<OfflinePlayer>map(player -> player).orElseGet(() -> new Unknown(offlineUuid(name), name));
+        Player seen = named(StandInServer.running.seen.values(), name);
+        return seen != null ? seen : new Unknown(offlineUuid(name), name);
+    }
+
+    private static Player named(Collection<Player> players, String name) {
+        return players.stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     public static UUID offlineUuid(String name) {
