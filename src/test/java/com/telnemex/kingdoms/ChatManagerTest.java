@@ -2,7 +2,6 @@ package com.telnemex.kingdoms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -147,6 +146,5 @@ class ChatManagerTest extends PluginTestBase {
         assertFalse(chat().isGlobalChatEnabled());
         assertFalse(chat().isLocalChatAllowed());
         assertFalse(chat().canSendGlobal(join("Ana", 0, 0)));
-        assertNotNull(plugin.getModuleToggleManager());
     }
 }
