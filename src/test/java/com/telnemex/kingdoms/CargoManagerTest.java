@@ -166,5 +166,10 @@ class CargoManagerTest extends PluginTestBase {
         assertEquals("Arqueiro", reloaded.getDisplayName(custom));
         assertEquals("", reloaded.getCargoId(gone));
         assertEquals(1, reloaded.getDefinitions().size());
+
+        reloaded.setCargoById(dev, "designer");
+        CargoManager again = new CargoManager(plugin);
+        assertEquals("designer", again.getCargoId(dev));
+        assertEquals("arqueiro", again.getCargoId(custom));
     }
 }

@@ -370,6 +370,11 @@ public class CargoManager {
             return;
         }
 
+        // Loading reads only the players section once it exists, so its first write carries over
+        // every cargo that was read from the old root layout.
+        if (config.getConfigurationSection("players") == null) {
+            playerCargos.forEach((id, cargo) -> config.set("players." + id + ".cargo", cargo));
+        }
         // Unknown or "none" input normalizes to empty, which removes the player's cargo entirely.
         if (normalized.isBlank()) {
             playerCargos.remove(uuid);
@@ -456,9 +461,10 @@ public class CargoManager {
     public String getNameColorById(String cargoInput) {
         // Resolves color keys the same way as cargos, but also accepts the pseudo-key "vip". Its
         // color lives in nameColors because "vip" has no definition.
+        // No cargo reads the member ("membro") color, as refreshHolders expects.
         String key = normalizeColorKey(cargoInput);
         if (key.isBlank()) {
-            return "white";
+            key = "membro";
         }
 
         CargoDefinition definition = definitions.get(key);

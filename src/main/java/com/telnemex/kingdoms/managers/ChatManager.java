@@ -129,8 +129,8 @@ public class ChatManager {
 
         logToConsole(sender, "[Local] ", input);
 
-        // receivers <= 1 means that at most the sender heard the message.
-        if (ambientPacket && receivers <= 1) {
+        // At most the sender heard the message; a sender who cannot receive chat is not counted.
+        if (ambientPacket && receivers <= (canReceiveChat(sender) ? 1 : 0)) {
             sender.sendMessage(legacySerializer.deserialize(
                     plugin.getConfig().getString("chat.local.noReceiversMessage", "&7Ninguem por perto ouviu sua mensagem.")
             ));
