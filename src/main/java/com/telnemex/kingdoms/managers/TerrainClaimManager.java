@@ -262,7 +262,7 @@ public class TerrainClaimManager {
         if (meta == null) return tool;
 
         meta.setDisplayName(translate("terrain.tool.name"));
-        meta.setLore(java.util.List.of(
+        meta.setLore(List.of(
                 translate("terrain.tool.lore_click"),
                 translate("terrain.tool.lore_register"),
                 translate("terrain.tool.lore_limit")
@@ -319,7 +319,7 @@ public class TerrainClaimManager {
         ItemMeta meta = item.getItemMeta();
         if (meta == null) return false;
         Byte marker = meta.getPersistentDataContainer().get(toolKey, PersistentDataType.BYTE);
-        return marker != null && marker == (byte) 1;
+        return marker != null && marker == 1;
     }
 
     public synchronized ActionResult claim(Player player, Location location) {
@@ -466,7 +466,7 @@ public class TerrainClaimManager {
     public List<String> describeOwnClaim(Player player) {
         ChunkClaim claim = getClaimOf(player.getUniqueId());
         if (claim == null) {
-            return java.util.List.of(translate("terrain.no_claim"));
+            return List.of(translate("terrain.no_claim"));
         }
         return describeClaim(claim, true);
     }
@@ -474,7 +474,7 @@ public class TerrainClaimManager {
     public List<String> describeAllClaims() {
         Collection<ChunkClaim> claims = getAllClaims();
         if (claims.isEmpty()) {
-            return java.util.List.of(translate("terrain.none_registered"));
+            return List.of(translate("terrain.none_registered"));
         }
 
         List<String> lines = new ArrayList<>();
@@ -487,7 +487,7 @@ public class TerrainClaimManager {
 
     public List<String> describeClaimOf(String targetName) {
         if (targetName == null || targetName.isBlank()) {
-            return java.util.List.of(translate("terrain.inform_player"));
+            return List.of(translate("terrain.inform_player"));
         }
 
         UUID targetId = null;
@@ -503,12 +503,12 @@ public class TerrainClaimManager {
         }
 
         if (targetId == null) {
-            return java.util.List.of(translate("terrain.player_not_found"));
+            return List.of(translate("terrain.player_not_found"));
         }
 
         ChunkClaim claim = claimsByOwner.get(targetId);
         if (claim == null) {
-            return java.util.List.of(translate("terrain.player_no_claim"));
+            return List.of(translate("terrain.player_no_claim"));
         }
 
         return describeClaim(claim, false);
@@ -537,12 +537,12 @@ public class TerrainClaimManager {
         return new ActionResult(true, translate("terrain.deleted"));
     }
 
-    private java.util.List<String> describeClaim(ChunkClaim claim, boolean ownClaim) {
+    private List<String> describeClaim(ChunkClaim claim, boolean ownClaim) {
         if (claim == null) {
             return Collections.emptyList();
         }
 
-        java.util.List<String> lines = new java.util.ArrayList<>();
+        List<String> lines = new ArrayList<>();
         String ownerName = getPlayerName(claim.owner);
         lines.add(ownClaim ? translate("terrain.describe_own_title") : translate("terrain.describe_other_title", "owner", ownerName));
         lines.add(translate("terrain.describe_location",
@@ -555,7 +555,7 @@ public class TerrainClaimManager {
         if (claim.trusted.isEmpty()) {
             lines.add(translate("terrain.describe_allowed_none"));
         } else {
-            java.util.List<String> names = new java.util.ArrayList<>();
+            List<String> names = new ArrayList<>();
             for (UUID allowedUuid : claim.trusted) {
                 names.add(getPlayerName(allowedUuid));
             }
