@@ -106,7 +106,7 @@ public class ChatManager {
         }
     }
 
-    public int sendLocal(Player sender, Component input, boolean ambientPacket) {
+    public int sendLocal(Player sender, Component input, boolean notifyIfUnheard) {
         if (sender == null || input == null) {
             return 0;
         }
@@ -130,7 +130,7 @@ public class ChatManager {
         logToConsole(sender, "[Local] ", input);
 
         // At most the sender heard the message; a sender who cannot receive chat is not counted.
-        if (ambientPacket && receivers <= (canReceiveChat(sender) ? 1 : 0)) {
+        if (notifyIfUnheard && receivers <= (canReceiveChat(sender) ? 1 : 0)) {
             sender.sendMessage(legacySerializer.deserialize(
                     plugin.getConfig().getString("chat.local.noReceiversMessage", "&7Ninguem por perto ouviu sua mensagem.")
             ));
@@ -212,10 +212,10 @@ public class ChatManager {
     public Component buildMessage(Player sender, Component input, String scopePrefix) {
         Component payload;
         try {
-            PrefixVisualManager pvm = plugin.getPrefixVisualManager();
-            payload = pvm == null
+            PrefixVisualManager prefixVisualManager = plugin.getPrefixVisualManager();
+            payload = prefixVisualManager == null
                     ? defaultFormat(sender, input)
-                    : pvm.decorate(sender, input);
+                    : prefixVisualManager.decorate(sender, input);
         } catch (Throwable ignored) {
             payload = defaultFormat(sender, input);
         }
